@@ -1,0 +1,6 @@
+package msh.app.lib.license;
+
+public enum LicenseTargetType {
+	SERVER,
+	USER
+}
