@@ -36,9 +36,4 @@ public class VersionInfo implements IVersionInfo {
 	public String toString(int parts) {
 		return IntStream.of(major, minor, patch).limit(parts).mapToObj(String::valueOf).collect(Collectors.joining("."));
 	}
-
-	@Override
-	public String toString() {
-		return toString(3);
-	}
 }
