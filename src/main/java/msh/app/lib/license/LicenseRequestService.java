@@ -22,7 +22,7 @@ public class LicenseRequestService {
 	private final ObjectMapper objectMapper;
 
 	public LicenseRequestService(IContext context) {
-		this.objectMapper = Optional.ofNullable(context.get(ObjectMapper.class)).map(ObjectMapper.class::cast).orElseThrow();
+		this.objectMapper = Optional.ofNullable(context.get(ObjectMapper.class)).orElseThrow();
 	}
 
 	public LicenseResponse get(LicenseRequest licenseRequest) throws MshException {

@@ -33,8 +33,8 @@ public class SqliteGroupAttributesRepository implements GroupAttributesRepositor
     public SqliteGroupAttributesRepository(final IContext context) {
         // Construction fails with NoSuchElementException if either dependency is missing from the
         // context, or ClassCastException if it has the wrong type.
-        this.objectMapper = Optional.ofNullable(context.get(ObjectMapper.class)).map(ObjectMapper.class::cast).orElseThrow();
-        this.dataSource = Optional.ofNullable(context.get(DataSource.class)).map(DataSource.class::cast).orElseThrow();
+        this.objectMapper = Optional.ofNullable(context.get(ObjectMapper.class)).orElseThrow();
+        this.dataSource = Optional.ofNullable(context.get(DataSource.class)).orElseThrow();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SqliteUserAttributesRepository implements UserAttributesRepository 
 
     public SqliteUserAttributesRepository(final IContext context) {
         // Construction fails if the context holds no DataSource, or holds one of the wrong type.
-        this.dataSource = Optional.ofNullable(context.get(DataSource.class)).map(DataSource.class::cast).orElseThrow();
+        this.dataSource = Optional.ofNullable(context.get(DataSource.class)).orElseThrow();
     }
 
     @Override

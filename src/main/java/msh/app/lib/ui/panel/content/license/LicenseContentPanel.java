@@ -151,7 +151,7 @@ public class LicenseContentPanel extends AbstractContentPanel {
 		JPanel panelLicenseDetails = new JPanel();
 		// Border with thickness 1 on the bottom edge only, drawn as a divider under the section
 		// header.
-		panelLicenseDetails.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.LIGHT_GRAY));
+		panelLicenseDetails.setBorder(new MatteBorder(0, 0, 1, 0, Color.LIGHT_GRAY));
 		panelLicenseDetails.setBackground(new Color(240, 240, 240));
 		
 		JPanel panelDetailRows = new JPanel();
@@ -169,7 +169,7 @@ public class LicenseContentPanel extends AbstractContentPanel {
 		panelFiller.setLayout(groupLayoutFiller);
 		
 		JPanel panelManageLicense = new JPanel();
-		panelManageLicense.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.LIGHT_GRAY));
+		panelManageLicense.setBorder(new MatteBorder(0, 0, 1, 0, Color.LIGHT_GRAY));
 		panelManageLicense.setBackground(new Color(240, 240, 240));
 		panelManageLicense.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 2));
 		
