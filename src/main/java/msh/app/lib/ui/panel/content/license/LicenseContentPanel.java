@@ -467,9 +467,8 @@ public class LicenseContentPanel extends AbstractContentPanel {
 				}
 				// The locale is fixed to US whatever the system locale is, so the medium format
 				// always uses English month abbreviations.
-				Locale systemLocale = Locale.US;
 				DateTimeFormatter formatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
-						.withLocale(systemLocale);
+						.withLocale(Locale.US);
 		        String dateFormatted = expiryDate.format(formatter);
 
 		        String message = "%s (%d days left)";
