@@ -118,7 +118,7 @@ public class LicenseContentPanel extends AbstractContentPanel {
 	/**
 	 * Copies the license id to the clipboard on click.
 	 */
-	private final class MouseAdapterExtension extends MouseAdapter {
+	private final class CopyLicenseIdMouseAdapter extends MouseAdapter {
 		@Override
 		public void mouseClicked(MouseEvent ev) {
 			try {
@@ -245,10 +245,10 @@ public class LicenseContentPanel extends AbstractContentPanel {
 		panelLicenseId.setOpaque(false);
 		panelDetailRows.add(panelLicenseId);
 		
-		JLabel wndLabelLicenseId = new JLabel("License Id:");
+		JLabel lblLicenseId = new JLabel("License Id:");
 		// Every caption gets the same 150-pixel width so the values line up in one column.
-		wndLabelLicenseId.setPreferredSize(new Dimension(150, 16));
-		panelLicenseId.add(wndLabelLicenseId);
+		lblLicenseId.setPreferredSize(new Dimension(150, 16));
+		panelLicenseId.add(lblLicenseId);
 		
 		this.wndLabelLicenseId = new JTextField();
 		this.wndLabelLicenseId.setBorder(null);
@@ -260,7 +260,7 @@ public class LicenseContentPanel extends AbstractContentPanel {
 		JLabel wndLabelCopyToClipboard = new JLabel("<html><u>copy License id to clipboard</u></html>");
 		
 		panelLicenseId.add(wndLabelCopyToClipboard);
-		wndLabelCopyToClipboard.addMouseListener(new MouseAdapterExtension());
+		wndLabelCopyToClipboard.addMouseListener(new CopyLicenseIdMouseAdapter());
 		wndLabelCopyToClipboard.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		
 		JPanel panelStatus = new JPanel();
